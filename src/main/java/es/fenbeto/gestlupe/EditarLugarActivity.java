@@ -144,6 +144,9 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                 this.editTextDescripcion.setText(lugar.getDescripcionLugar());
                 this.textViewLatitud.setText(String.valueOf(lugar.getLatitud()));
                 this.textViewLongitud.setText(String.valueOf(lugar.getLongitud()));
+                //guardamos las coordenadas para no perderlas al actualizar
+                this.latitudLugar=lugar.getLatitud();
+                this.longitudLugar=lugar.getLongitud();
 
                 //recuperamos y recortamos la imagen para la vista
                 if (lugar.getFoto()!=null){
@@ -265,11 +268,11 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                         Uri uri=Uri.parse("content://es.fenbeto.gestlupe/lugares/"+idLugar); //obtener la uri del lugar
                         //Borrar el lugar
                         ContentResolver CR=getContentResolver();
-                        int registro=CR.delete(uri, null, null);
+                        //el nombre se busca antes de borrar la fila
+                        String nombreBorrado=obtenerNombreDelLugar(idLugar);
+                        CR.delete(uri, null, null);
 
-                        //Mostramos el mensaje retornado del Delete()
-
-                        Toast.makeText(EditarLugarActivity.this, "El lugar: " + obtenerNombreDelLugar(registro) + ", ha sido borrado.",Toast.LENGTH_LONG).show();
+                        Toast.makeText(EditarLugarActivity.this, "El lugar: " + nombreBorrado + ", ha sido borrado.",Toast.LENGTH_LONG).show();
 
                         //Volver a cargar la ventanaListadoLugares
                         Intent intent=new Intent(EditarLugarActivity.this, ListaLugaresActivity.class);
@@ -352,9 +355,9 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                     builderDialog.setNegativeButton("No", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // This screen is not finished here, so it stays on the back stack.
                             Intent intent = new Intent(EditarLugarActivity.this, PrincipalActivity.class);
                             startActivity(intent);
+                            finish();
                         }
                     });
                     //creamos el dialog
@@ -410,7 +413,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Como se ha hecho fundamentalmente es un select buscado el id con la uri y el Content Provider
-     * @param id valor que se pasa como seleccion de la consulta
+     * @param id del lugar, que se añade a la uri
      * @return nombre del lugar, o "" si no hay resultados
      */
     public String obtenerNombreDelLugar(int id){
@@ -422,9 +425,8 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
 
         //construimos el content provider y el cursor
         ContentResolver contentResolver=getContentResolver();
-        Uri uri=Uri.parse("content://es.fenbeto.gestlupe/lugares");
-        String recibir=String.valueOf(id);
-        Cursor cursor=contentResolver.query(uri, valores_recuperar, recibir, null, null);
+        Uri uri=Uri.parse("content://es.fenbeto.gestlupe/lugares/"+id);
+        Cursor cursor=contentResolver.query(uri, valores_recuperar, null, null, null);
         //con el cursor recorremos
         if (cursor.moveToFirst()){
             do{

@@ -277,9 +277,10 @@ public class MapaLugaresActivity extends FragmentActivity
 
     @Override
     synchronized public void onLocationChanged(Location location) {
-        // Fixes are dropped while GPS_esta_activado is false. Accepted ones update the three
-        // coordinate fields before the text and the camera use them.
+        // Fixes are dropped while GPS_esta_activado is false. Accepted ones become the current
+        // fix, so a map tap can create a place, before the text and the camera use them.
         if (location != null && GPS_esta_activado) {
+            localizacion = location;
             latitud = location.getLatitude();
             longitud = location.getLongitude();
             altitud = location.getAltitude();

@@ -361,10 +361,8 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 				unLugar = new Lugar(cursor.getInt(0));
 				unLugar.setNombreLugar(cursor.getString(1));
 				unLugar.setDescripcionLugar(cursor.getString(2));
-				// Coordinates are read as float here, while MostrarLugarActivity reads them as
-				// double.
-				unLugar.setLatitud(cursor.getFloat(3));
-				unLugar.setLongitud(cursor.getFloat(4));
+				unLugar.setLatitud(cursor.getDouble(3));
+				unLugar.setLongitud(cursor.getDouble(4));
 				unLugar.setFoto(cursor.getString(5));
 				listaLugares.add(unLugar);
 			}while (cursor.moveToNext());
