@@ -2,10 +2,12 @@ package es.fenbeto.gestlupe;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -54,6 +56,10 @@ final class Ayuda {
                 });
         shadowOf(Looper.getMainLooper()).idle();
         return mapa[0];
+    }
+
+    static String texto(Activity actividad, int id) {
+        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     /** Pulsa un boton del ultimo dialogo; el dialogo avisa por el hilo principal. */

@@ -75,10 +75,10 @@ public class LugaresTest {
         MostrarLugarActivity mostrar = Robolectric.buildActivity(MostrarLugarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MostrarLugarActivity.class).putExtra("idLugar", id)).setup().get();
 
-        assertEquals("Pilar", texto(mostrar, R.id.textViewNombreMostarLugar));
-        assertEquals("Basilica", texto(mostrar, R.id.textViewDescripcionMostrarLugar));
-        assertEquals("41.65", texto(mostrar, R.id.textViewLatitudMostrarLugar));
-        assertEquals("-0.87", texto(mostrar, R.id.textViewLongitudMostrarLugar));
+        assertEquals("Pilar", Ayuda.texto(mostrar, R.id.textViewNombreMostarLugar));
+        assertEquals("Basilica", Ayuda.texto(mostrar, R.id.textViewDescripcionMostrarLugar));
+        assertEquals("41.65", Ayuda.texto(mostrar, R.id.textViewLatitudMostrarLugar));
+        assertEquals("-0.87", Ayuda.texto(mostrar, R.id.textViewLongitudMostrarLugar));
         ImageView foto = mostrar.findViewById(R.id.imageViewMostrarLugar);
         assertEquals(500, ((BitmapDrawable) foto.getDrawable()).getBitmap().getWidth());
 
@@ -133,7 +133,7 @@ public class LugaresTest {
         int id = Ayuda.insertar("Viejo", "Antes", 41.1, -1.2, null);
         Ayuda.insertar("Zeta", "Otro lugar", 40.0, -3.0, null);
         EditarLugarActivity editor = editor(id);
-        assertEquals("Viejo", texto(editor, R.id.editTextNombreLugarEditarLugar));
+        assertEquals("Viejo", Ayuda.texto(editor, R.id.editTextNombreLugarEditarLugar));
 
         escribir(editor, R.id.editTextNombreLugarEditarLugar, "");
         editor.findViewById(R.id.btnGuardarCambiosEditarLugar).performClick();
@@ -208,10 +208,6 @@ public class LugaresTest {
     private static EditarLugarActivity editor(int id) {
         return Robolectric.buildActivity(EditarLugarActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EditarLugarActivity.class).putExtra("id", id)).setup().get();
-    }
-
-    private static String texto(Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     private static void escribir(Activity actividad, int id, String texto) {

@@ -15,7 +15,6 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -48,7 +47,7 @@ public class MapasTest {
     public void elMapaGpsSinGpsAvisaYLlevaALosAjustes() {
         shadowOf(localizacion).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MapaLugaresActivity mapa = Robolectric.setupActivity(MapaLugaresActivity.class);
-        assertEquals("GPS no habilitado.", texto(mapa, R.id.txtViewLocalizacionMapa));
+        assertEquals("GPS no habilitado.", Ayuda.texto(mapa, R.id.txtViewLocalizacionMapa));
         View boton = mapa.findViewById(R.id.btn_mapa_lugares_activity_habilitr_GPS);
         assertEquals(View.VISIBLE, boton.getVisibility());
         boton.performClick();
@@ -66,7 +65,7 @@ public class MapasTest {
         Ayuda.insertar("Sin longitud", "", 41.64, 0, null);
         MapaLugaresActivity actividad = Robolectric.setupActivity(MapaLugaresActivity.class);
         GoogleMap mapa = Ayuda.mapa(actividad);
-        assertEquals("Sin coordenadas", texto(actividad, R.id.txtViewLocalizacionMapa));
+        assertEquals("Sin coordenadas", Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa));
 
         //Sin posicion no se crea un lugar
         GoogleMap.OnMapClickListener alPulsarMapa = Ayuda.campo(mapa, "onMapClickListener");
@@ -75,7 +74,7 @@ public class MapasTest {
 
         shadowOf(localizacion).simulateLocation(posicion(41.65, -0.87));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(texto(actividad, R.id.txtViewLocalizacionMapa).startsWith("Lat: 41.65, long: -0.87"));
+        assertTrue(Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa).startsWith("Lat: 41.65, long: -0.87"));
         alPulsarMapa.onMapClick(new LatLng(41.7, -0.95));
         Intent nuevo = shadowOf(actividad).getNextStartedActivity();
         assertEquals(EditarLugarActivity.class.getName(), nuevo.getComponent().getClassName());
@@ -100,8 +99,8 @@ public class MapasTest {
         shadowOf(localizacion).simulateLocation(posicion(41.65, -0.87));
         shadowOf(Looper.getMainLooper()).idle();
         MapaLugaresGoogleServiceActivity actividad = controlador.get();
-        assertTrue(texto(actividad, R.id.txtViewLocalizacionMapa).startsWith("lat: 41.65, long: -0.87\nH.: "));
-        assertEquals("Direc.: Calle 41.65 -0.87, Espa\u00f1a, Zaragoza, 50003", texto(actividad, R.id.txtViewTextoDireccionMapa));
+        assertTrue(Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa).startsWith("lat: 41.65, long: -0.87\nH.: "));
+        assertEquals("Direc.: Calle 41.65 -0.87, Espa\u00f1a, Zaragoza, 50003", Ayuda.texto(actividad, R.id.txtViewTextoDireccionMapa));
 
         GoogleMap mapa = Ayuda.mapa(actividad);
         ((GoogleMap.OnMapClickListener) Ayuda.campo(mapa, "onMapClickListener")).onMapClick(new LatLng(41.7, -0.95));
@@ -112,9 +111,9 @@ public class MapasTest {
         pulsarElUnicoMarcador(actividad, mapa, conCoordenadas);
 
         //La posicion y la hora sobreviven a la recreacion
-        String antes = texto(actividad, R.id.txtViewLocalizacionMapa);
+        String antes = Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa);
         actividad = controlador.recreate().get();
-        assertEquals(antes, texto(actividad, R.id.txtViewLocalizacionMapa));
+        assertEquals(antes, Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa));
         actividad.findViewById(R.id.btnMapaConGPSMovil).performClick();
         assertEquals(MapaLugaresActivity.class.getName(), shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
     }
@@ -144,10 +143,6 @@ public class MapasTest {
         posicion.setLongitude(longitud);
         posicion.setTime(System.currentTimeMillis());
         return posicion;
-    }
-
-    private static String texto(Activity actividad, int id) {
-        return ((TextView) actividad.findViewById(id)).getText().toString();
     }
 
     /** Geocoder de prueba: da una direccion hecha con las coordenadas que se le piden. */
