@@ -178,6 +178,8 @@ public class LugaresTest {
         //Camara: la foto se escribe en el fichero que la app le da
         EditarLugarActivity editor = editor(id);
         editor.findViewById(R.id.btnCambiarFoto).performClick();
+        assertEquals("Tomar una foto, Elegir de galeria, Cancelar",
+                String.join(", ", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent peticion = shadowOf(editor).getNextStartedActivityForResult().intent;
         File archivo = new File(((Uri) peticion.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());

@@ -83,6 +83,9 @@ public class MapasTest {
         assertEquals(-0.95, nuevo.getDoubleExtra("longitud", 0), 0);
 
         pulsarElUnicoMarcador(actividad, mapa, conCoordenadas);
+        //Otra vez en el mapa se parte de la ultima posicion
+        assertTrue(Ayuda.texto(Robolectric.setupActivity(MapaLugaresActivity.class), R.id.txtViewLocalizacionMapa)
+                .startsWith("Lat: 41.65, long: -0.87"));
         actividad.findViewById(R.id.btnMapaGoogleServices).performClick();
         assertEquals(MapaLugaresGoogleServiceActivity.class.getName(), shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
         assertTrue(actividad.isFinishing());
