@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services, written for GestLupe (see README): the real library hands
  * its work to the Play services app on a phone, which this host does not have.
- * Connecting always succeeds: the callbacks run on the main thread.
+ * Connecting always succeeds, later, on the main thread, where the callbacks run.
  */
 package com.google.android.gms.common.api;
 
@@ -41,18 +41,17 @@ public class GoogleApiClient {
         return contexto;
     }
 
+    /** Vuelve enseguida; la conexion se completa despues en el hilo principal. */
     public void connect() {
-        if (conectado) {
-            return;
-        }
-        conectado = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (conectado) {
+                    return;
+                }
+                conectado = true;
                 for (ConnectionCallbacks callback : callbacks) {
-                    if (conectado) {
-                        callback.onConnected(null);
-                    }
+                    callback.onConnected(null);
                 }
             }
         });
