@@ -48,8 +48,13 @@ public class LugaresAdapter extends ArrayAdapter<Lugar> {
 
 
         ImageView imagenLugar= (ImageView)itemView.findViewById(R.id.imageViewAdapterLista);
-        // getFoto() is treated as a filesystem path and wrapped in a file Uri.
-        imagenLugar.setImageURI(Uri.fromFile(new File(datos[position].getFoto())));
+        // getFoto() is treated as a filesystem path and wrapped in a file Uri; a place without a
+        // photo shows sinfoto.
+        if (datos[position].getFoto()==null || datos[position].getFoto().equals("")){
+            imagenLugar.setImageResource(R.drawable.sinfoto);
+        }else{
+            imagenLugar.setImageURI(Uri.fromFile(new File(datos[position].getFoto())));
+        }
 
         return itemView; //crear uno para cada elemento
     }

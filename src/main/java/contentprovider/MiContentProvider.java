@@ -87,7 +87,7 @@ public class MiContentProvider extends ContentProvider {
             sqLiteQueryBuilder.appendWhereEscapeString(uri.getPathSegments().get(1));
         }
         // With no sort order, rows come back ordered by nombreLugar.
-        if(sortOrder==null || sortOrder=="")
+        if(sortOrder==null || sortOrder.equals(""))
             // Por defecto ordenamos por nombre
             sortOrder=NOMBRE;
 
@@ -131,8 +131,8 @@ public class MiContentProvider extends ContentProvider {
         int registro=0;
         //Si es para borrar uno
         if (uriMatcher.match(uri)==LUGARES_ID){
-            //Para el delete si tenemos _id de referencia
-            String where="_id" + "=?";
+            //Para el delete si tenemos _id de referencia, y la seleccion del que llama si la hay
+            String where="_id" + "=?" + conSeleccion(selection);
             //ejecutamos el borrado
             registro=lugaresDB.delete(DATABASE_TABLE, where, argumentosConId(uri.getLastPathSegment(), selectionArgs));
         }
@@ -143,21 +143,25 @@ public class MiContentProvider extends ContentProvider {
 
     /**
      * Actualiza el lugar indicado por el id de la URI
-     * @return id del lugar actualizado
+     * @return numero de lugares actualizados; la URI de la coleccion no actualiza ninguno
      */
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         String id="";
+        int registro=0;
         // Si es para actualizar uno
         if (uriMatcher.match(uri)==LUGARES_ID){
             id=uri.getLastPathSegment();
-            //hay que pasarle el registro a actualizar y despues una sentencia, aunque viene vacia
-           lugaresDB.update(DATABASE_TABLE, values, "_id=?", argumentosConId(id, selectionArgs));
+            //hay que pasarle el registro a actualizar y despues la seleccion del que llama, si la hay
+           registro=lugaresDB.update(DATABASE_TABLE, values, "_id=?" + conSeleccion(selection), argumentosConId(id, selectionArgs));
         }
-        //converitmos
-        int recuperado=Integer.parseInt(id);
-        // Returns the id taken from the URI, not the number of rows changed.
-        return recuperado;
+        // Number of rows changed.
+        return registro;
+    }
+
+    /** La seleccion del que llama se une con AND a "_id=?", para que sus argumentos tengan su sitio. */
+    private static String conSeleccion(String selection) {
+        return (selection == null || selection.equals("")) ? "" : " AND (" + selection + ")";
     }
 
     /**

@@ -46,6 +46,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
     boolean actualizar=false;
     boolean insertar=false;
     private  String fotoPath;
+    private String fotoPathCamara; //fichero de la camara, que pasa a fotoPath solo si la foto se hace
 
     private String nombreLugar;
     private String descripcionLugar;
@@ -193,8 +194,8 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                     public void onClick(DialogInterface dialog, int seleccion) {
                         //Dependiendo de cual seleccion el usuario
                         if(opciones[seleccion]=="Tomar una foto"){
-                            // abrirCamara sets fotoPath to the new file before the camera starts,
-                            // and onActivityResult later decodes from that path.
+                            // abrirCamara names the new file before the camera starts, and
+                            // onActivityResult takes it as fotoPath once the photo is taken.
                             abrirCamara();
                         }else if (opciones[seleccion]=="Elegir de galeria"){
                             //abrimos la galeria de imagenes mediante el intent
@@ -237,14 +238,14 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                     valores.put("foto",this.fotoPath);
 
                     //Ejecutar el contentProvider
-                    int id=CR.update(uri, valores,null, null);
-                    // The provider's update returns the id from the URI, so the name lookup and
-                    // the extra below refer to the same place.
-                    Toast.makeText(this,"El lugar "+obtenerNombreDelLugar(id)+" ha sido actualizado",Toast.LENGTH_LONG).show();
+                    CR.update(uri, valores,null, null);
+                    // The provider's update returns the number of rows changed, so the name lookup
+                    // and the extra below use the id of this place.
+                    Toast.makeText(this,"El lugar "+obtenerNombreDelLugar(this.idLugar)+" ha sido actualizado",Toast.LENGTH_LONG).show();
 
                     //Mostrar el lugar actualizado
                     Intent intent=new Intent(this, MostrarLugarActivity.class);
-                    intent.putExtra("idLugar",id);//Mandamos el valor que nos retorno
+                    intent.putExtra("idLugar",this.idLugar);//Mandamos el id del lugar actualizado
                     // CLEAR_TOP removes any activities above an existing MostrarLugarActivity.
                     // finish() then drops this screen.
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -407,6 +408,8 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
             // On error the method returns whatever was built so far, possibly null.
             Log.e("Base de datos: ", "Error al leer en la base de datos");
         }
+        cursor.close();
+        conexion.close();
 
         return lugar;
     }
@@ -434,6 +437,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                 nombreLugar=cursor.getString(0);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return nombreLugar;
     }
 
@@ -442,12 +446,11 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
     public void abrirCamara(){
         try {
             // With EXTRA_OUTPUT the camera writes the full image to that file. That is why
-            // onActivityResult decodes from fotoPath rather than from the result intent.
+            // onActivityResult decodes from that path rather than from the result intent.
             Intent takePictureIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(craeNombreArchivoYSalvarRuta()));
 
-            // Without a camera app nothing starts, but fotoPath already points to the new file
-            // name.
+            // Without a camera app nothing starts, and fotoPath keeps the photo it had.
             if (takePictureIntent.resolveActivity(getPackageManager())!=null){
                 startActivityForResult(takePictureIntent, REQUEST_CAMARA);
             }
@@ -474,9 +477,9 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
             File directoriotres=new File(directoriodos+"/imagenes/");
             directoriotres.mkdir();
             archivo=new File(directoriotres, nombreFoto);
-            // fotoPath is set before the camera runs, so it points to this file even if the
-            // capture is cancelled.
-            this.fotoPath=archivo.getAbsolutePath();
+            // Only the camera's path is set here; fotoPath keeps the photo it had if the capture is
+            // cancelled.
+            this.fotoPathCamara=archivo.getAbsolutePath();
         }catch(Exception e){
             // On failure archivo stays null.
             Toast.makeText(this,"Error al crear el fichero.",Toast.LENGTH_LONG).show();
@@ -508,7 +511,9 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
         // Cancelled or failed results are ignored and the displayed picture stays as it was.
         if (resultCode== Activity.RESULT_OK) {
             if (requestCode == REQUEST_CAMARA) {
-                //la camara guarda la foto en fotoPath; la recortamos y la mostramos en el layout
+                //la camara ha guardado la foto en su fichero, que pasa a ser la foto del lugar;
+                //la recortamos y la mostramos en el layout
+                this.fotoPath=fotoPathCamara;
 
                 //recortamos la imagen
                 Bitmap imagenRedimensionada = TrabajarConImagenes.decodificaElBitmapDelArchivo(fotoPath, 400, 400);

@@ -94,8 +94,8 @@ public class MapaLugaresActivity extends FragmentActivity
          * Nos hace falta el permiso WAKE_LOCK
          */
         PowerManager mgr = (PowerManager) getSystemService(POWER_SERVICE);
-        // FULL_WAKE_LOCK keeps the screen on. It is acquired in onResume and released only in
-        // onDestroy, so it stays held while the activity is paused or stopped.
+        // FULL_WAKE_LOCK keeps the screen on. It is acquired in onResume and released in onStop,
+        // so it is not held while the activity is in the background.
         wakeLock = mgr.newWakeLock(PowerManager.FULL_WAKE_LOCK,
                 "Mi lock");
         /**
@@ -125,6 +125,18 @@ public class MapaLugaresActivity extends FragmentActivity
          */
         GPS_esta_activado =
                 localizacionManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        /**
+         * Botón que lanza un intent para habilitar GPS
+         * (tambien se muestra si el GPS se apaga despues)
+         */
+        botonHabilitarGPS.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                startActivityForResult(intent, CODIGO_PETICION); /**Se lanza esto en onActivityResult
+                 *El requestCode es 100**/
+            }
+        });
         if (GPS_esta_activado) {
             /**
              * Hacemos invisble el botón de habilitar GPS
@@ -162,17 +174,6 @@ public class MapaLugaresActivity extends FragmentActivity
             GPS_esta_activado = false;
             textoCoordenadas.setText("GPS no habilitado.");
             botonHabilitarGPS.setVisibility(View.VISIBLE);
-            /**
-             * Botón que lanza un intent para habilitar GPS
-             */
-            botonHabilitarGPS.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-                    startActivityForResult(intent, CODIGO_PETICION); /**Se lanza esto en onActivityResult
-                     *El requestCode es 100**/
-                }
-            });
         }
     }
 
@@ -243,12 +244,18 @@ public class MapaLugaresActivity extends FragmentActivity
     @Override
     protected void onStop() {
         super.onStop();
+        // En segundo plano no se mantiene la pantalla encendida; onResume lo vuelve a coger
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        wakeLock.release();
+        if (wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         // Stops the updates requested with this listener in getLocalizacion.
         this.localizacionManager.removeUpdates(this);
     }
@@ -287,7 +294,10 @@ public class MapaLugaresActivity extends FragmentActivity
 
 
             mostrarLocalizacionEnTextView(location);
-            enfocarCamara(new LatLng(latitud, longitud));
+            // Hasta que el mapa este listo no hay camara; onMapReady parte de esta localizacion
+            if (mapa != null) {
+                enfocarCamara(new LatLng(latitud, longitud));
+            }
         }
     }
 
@@ -404,7 +414,6 @@ public class MapaLugaresActivity extends FragmentActivity
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     startActivityForResult(intent, CODIGO_PETICION);
-                    MapaLugaresActivity.this.finish();
                 }
             });
             builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {

@@ -192,7 +192,10 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 
 	@Override
 	public void onResume() {
-		wakeLock.acquire();
+		// Pausarse sin pararse no lo suelta, asi que solo se coge si no se tiene ya
+		if (!wakeLock.isHeld()) {
+			wakeLock.acquire();
+		}
 		super.onResume();
 		// connect() returns before the connection is made, so isConnected is usually still false
 		// here. In that case the updates start from onConnected.
@@ -369,6 +372,7 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 
 		}
 		cursor.close();
+		miBase.close();
 		return listaLugares;
 	}
 

@@ -84,6 +84,7 @@ public class MostrarLugarActivity extends AppCompatActivity implements View.OnCl
 				fotoLugar = cursor.getString(5);		
 			}while (cursor.moveToNext());
 		}
+		cursor.close();
 		textViewNombreLugar.setText(nombreLugar);
 		textViewDescripcionLugar.setText(descripcionLugar);
 		textViewLatitudLugar.setText(String.valueOf(latitudLugar));

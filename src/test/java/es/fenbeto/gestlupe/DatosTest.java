@@ -3,6 +3,7 @@ package es.fenbeto.gestlupe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentResolver;
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import Adaptadores.LugaresAdapter;
@@ -61,6 +63,7 @@ public class DatosTest {
 
         valores.put("nombreLugar", "Beta");
         assertEquals(1, resolver.update(zeta, valores, null, null));
+        assertEquals(0, resolver.update(MiContentProvider.CONTENT_URI, valores, null, null));
         assertEquals("Alfa Beta", nombres(MiContentProvider.CONTENT_URI));
 
         assertEquals(0, resolver.delete(MiContentProvider.CONTENT_URI, null, null));
@@ -93,7 +96,7 @@ public class DatosTest {
         lugar.setDescripcionLugar("Basilica");
         //Robolectric no decodifica un fichero por su Uri en sdk 35: se comprueba que la fila lo pide
         lugar.setFoto(new File(actividad.getCacheDir(), "pilar.png").getPath());
-        LugaresAdapter adaptador = new LugaresAdapter(actividad, R.layout.adaptador_lugares_lista, new Lugar[]{lugar});
+        LugaresAdapter adaptador = new LugaresAdapter(actividad, R.layout.adaptador_lugares_lista, new Lugar[]{lugar, new Lugar(2)});
 
         View fila = adaptador.getView(0, null, null);
         assertEquals("Pilar", ((TextView) fila.findViewById(R.id.txtViewNombreLugarAdapterLista)).getText().toString());
@@ -103,6 +106,8 @@ public class DatosTest {
             pedida += linea.msg;
         }
         assertTrue(pedida, pedida.contains(Uri.fromFile(new File(lugar.getFoto())).toString()));
+        ImageView sinFoto = adaptador.getView(1, null, null).findViewById(R.id.imageViewAdapterLista);
+        assertEquals(R.drawable.sinfoto, shadowOf(sinFoto.getDrawable()).getCreatedFromResId());
     }
 
     @Test

@@ -130,8 +130,8 @@ public class LugaresTest {
 
     @Test
     public void editarGuardaLosCambiosYConservaLasCoordenadas() {
-        int id = Ayuda.insertar("Viejo", "Antes", 41.1, -1.2, null);
         Ayuda.insertar("Zeta", "Otro lugar", 40.0, -3.0, null);
+        int id = Ayuda.insertar("Viejo", "Antes", 41.1, -1.2, null);
         EditarLugarActivity editor = editor(id);
         assertEquals("Viejo", Ayuda.texto(editor, R.id.editTextNombreLugarEditarLugar));
 
@@ -197,6 +197,14 @@ public class LugaresTest {
         assertEquals(Intent.ACTION_CHOOSER, peticion.getAction());
         File elegida = Ayuda.foto(new File(carpeta, "galeria.png"), 100, 100);
         shadowOf(editor).receiveResult(peticion, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(elegida)));
+        editor.findViewById(R.id.btnGuardarCambiosEditarLugar).performClick();
+        assertEquals(1, filas("foto='" + elegida.getPath() + "'"));
+
+        //Si se cancela la camara se queda la foto que tenia
+        editor = editor(id);
+        editor.findViewById(R.id.btnCambiarFoto).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         editor.findViewById(R.id.btnGuardarCambiosEditarLugar).performClick();
         assertEquals(1, filas("foto='" + elegida.getPath() + "'"));
     }

@@ -1,6 +1,7 @@
 package es.fenbeto.gestlupe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
 
@@ -63,7 +65,10 @@ public class MapasTest {
         int conCoordenadas = Ayuda.insertar("Pilar", "Basilica", 41.6491234, -0.8812345, null);
         Ayuda.insertar("Sin latitud", "", 0, -0.88, null);
         Ayuda.insertar("Sin longitud", "", 41.64, 0, null);
-        MapaLugaresActivity actividad = Robolectric.setupActivity(MapaLugaresActivity.class);
+        //Una posicion que llega antes que el mapa solo se muestra
+        Robolectric.buildActivity(MapaLugaresActivity.class).create().get().onLocationChanged(posicion(41.6, -0.8));
+        ActivityController<MapaLugaresActivity> controlador = Robolectric.buildActivity(MapaLugaresActivity.class).setup();
+        MapaLugaresActivity actividad = controlador.get();
         GoogleMap mapa = Ayuda.mapa(actividad);
         assertEquals("Sin coordenadas", Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa));
 
@@ -83,6 +88,13 @@ public class MapasTest {
         assertEquals(-0.95, nuevo.getDoubleExtra("longitud", 0), 0);
 
         pulsarElUnicoMarcador(actividad, mapa, conCoordenadas);
+        //La pantalla solo se mantiene encendida mientras el mapa esta delante
+        PowerManager.WakeLock bloqueo = Ayuda.campo(actividad, "wakeLock");
+        controlador.pause().stop();
+        assertFalse(bloqueo.isHeld());
+        controlador.restart().resume();
+        assertTrue(bloqueo.isHeld());
+        controlador.pause().stop().destroy();
         //Otra vez en el mapa se parte de la ultima posicion
         assertTrue(Ayuda.texto(Robolectric.setupActivity(MapaLugaresActivity.class), R.id.txtViewLocalizacionMapa)
                 .startsWith("Lat: 41.65, long: -0.87"));
@@ -119,6 +131,9 @@ public class MapasTest {
         assertEquals(antes, Ayuda.texto(actividad, R.id.txtViewLocalizacionMapa));
         actividad.findViewById(R.id.btnMapaConGPSMovil).performClick();
         assertEquals(MapaLugaresActivity.class.getName(), shadowOf(actividad).getNextStartedActivity().getComponent().getClassName());
+        //Pausarse y volver sin pararse no deja la pantalla encendida al salir
+        controlador.pause().resume().pause().stop();
+        assertFalse(((PowerManager.WakeLock) Ayuda.campo(actividad, "wakeLock")).isHeld());
     }
 
     @Test
