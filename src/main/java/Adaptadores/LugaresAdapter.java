@@ -50,10 +50,11 @@ public class LugaresAdapter extends ArrayAdapter<Lugar> {
         ImageView imagenLugar= (ImageView)itemView.findViewById(R.id.imageViewAdapterLista);
         // getFoto() is treated as a filesystem path and wrapped in a file Uri; a place without a
         // photo shows sinfoto.
-        if (datos[position].getFoto()==null || datos[position].getFoto().equals("")){
+        String rutaImagen=datos[position].getFoto();
+        if (rutaImagen==null || rutaImagen.equals("")){
             imagenLugar.setImageResource(R.drawable.sinfoto);
         }else{
-            imagenLugar.setImageURI(Uri.fromFile(new File(datos[position].getFoto())));
+            imagenLugar.setImageURI(Uri.fromFile(new File(rutaImagen)));
         }
 
         return itemView; //crear uno para cada elemento
