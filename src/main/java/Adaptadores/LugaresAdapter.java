@@ -38,16 +38,16 @@ public class LugaresAdapter extends ArrayAdapter<Lugar> {
 
         //Recuperar el texto del lugar en concreto usando la ubicacion que hay en el array
 
-        TextView nombreLugar= (TextView)itemView.findViewById(R.id.txtViewNombreLugarAdapterLista);
+        TextView nombreLugar= itemView.findViewById(R.id.txtViewNombreLugarAdapterLista);
         nombreLugar.setText(datos[position].getNombreLugar());
 
 
-        TextView descripcionLugar= (TextView)itemView.findViewById(R.id.txtViewDescricpionLugarAdapterLista);
+        TextView descripcionLugar= itemView.findViewById(R.id.txtViewDescricpionLugarAdapterLista);
         descripcionLugar.setText(datos[position].getDescripcionLugar());
 
 
 
-        ImageView imagenLugar= (ImageView)itemView.findViewById(R.id.imageViewAdapterLista);
+        ImageView imagenLugar= itemView.findViewById(R.id.imageViewAdapterLista);
         // getFoto() is treated as a filesystem path and wrapped in a file Uri; a place without a
         // photo shows sinfoto.
         String rutaImagen=datos[position].getFoto();

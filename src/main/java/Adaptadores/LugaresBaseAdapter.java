@@ -63,13 +63,13 @@ public class LugaresBaseAdapter extends BaseAdapter {
         View view=inflater.inflate(R.layout.adaptador_lugares_lista, null);
 
         //recuperamos los valores sacando la ubicacion del array
-        TextView textViewNombreLugarDeLayoutAdapter= (TextView)view.findViewById(R.id.txtViewNombreLugarAdapterLista);
+        TextView textViewNombreLugarDeLayoutAdapter= view.findViewById(R.id.txtViewNombreLugarAdapterLista);
         textViewNombreLugarDeLayoutAdapter.setText(this.lugares.get(position).getNombreLugar());
 
-        TextView textViewDescripcionDeLayoutAdapter= (TextView)view.findViewById(R.id.txtViewDescricpionLugarAdapterLista);
+        TextView textViewDescripcionDeLayoutAdapter= view.findViewById(R.id.txtViewDescricpionLugarAdapterLista);
         textViewDescripcionDeLayoutAdapter.setText(this.lugares.get(position).getDescripcionLugar());
 
-        ImageView imageView=(ImageView)view.findViewById(R.id.imageViewAdapterLista);
+        ImageView imageView=view.findViewById(R.id.imageViewAdapterLista);
 
             // A null or empty photo path shows the sinfoto drawable and skips file decoding.
             String rutaImagen = this.lugares.get(position).getFoto();

@@ -63,27 +63,27 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
 
         //Relacionar las variables con los textview e imagenes etc.
         //Para mostrar en el titulo un mensaje explicito donde estamos
-        textViewTitulo=(TextView) findViewById(R.id.textViewTituloEditarLugar);
+        textViewTitulo=findViewById(R.id.textViewTituloEditarLugar);
 
         //Recuperar el id si esta vacia la actividad que viene 0, si no el id
-        textViewId=(TextView) findViewById(R.id.textViewIdEditarLugar);
+        textViewId=findViewById(R.id.textViewIdEditarLugar);
 
         //Campos de texto que rellenaremos
-        editTextNombre=(EditText) findViewById(R.id.editTextNombreLugarEditarLugar);
-        editTextDescripcion=(EditText) findViewById(R.id.editTextDescricpionLugarEditarLugar);
-        textViewLatitud=(TextView) findViewById(R.id.textViewtLatitudEditarLugar);
-        textViewLongitud=(TextView) findViewById(R.id.textViewLongitudEditarLugar);
+        editTextNombre=findViewById(R.id.editTextNombreLugarEditarLugar);
+        editTextDescripcion=findViewById(R.id.editTextDescricpionLugarEditarLugar);
+        textViewLatitud=findViewById(R.id.textViewtLatitudEditarLugar);
+        textViewLongitud=findViewById(R.id.textViewLongitudEditarLugar);
 
 
         //Imagen del lugar
-        imageViewFoto=(ImageView) findViewById(R.id.fotoEditarLugar);
+        imageViewFoto=findViewById(R.id.fotoEditarLugar);
 
 
         //Botones
-        btnConfirmarGuardarNuevo =(Button) findViewById(R.id.btnConfirmarGuardarNuevoEditarLugar);
-        btnGuardarCambiosLugar=(Button) findViewById(R.id.btnGuardarCambiosEditarLugar);
-        btnBorrarLugar=(Button) findViewById(R.id.btnBorrarEditarLugar);
-        btnCambiarFoto=(Button) findViewById(R.id.btnCambiarFoto);
+        btnConfirmarGuardarNuevo=findViewById(R.id.btnConfirmarGuardarNuevoEditarLugar);
+        btnGuardarCambiosLugar=findViewById(R.id.btnGuardarCambiosEditarLugar);
+        btnBorrarLugar=findViewById(R.id.btnBorrarEditarLugar);
+        btnCambiarFoto=findViewById(R.id.btnCambiarFoto);
 
         btnConfirmarGuardarNuevo.setOnClickListener(this);
         btnGuardarCambiosLugar.setOnClickListener(this);

@@ -34,7 +34,7 @@ public class ListaLugaresActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_lista_lugares_activity);
-        ListView listView = (ListView) findViewById(android.R.id.list);
+        ListView listView = findViewById(android.R.id.list);
         lugares = new ArrayList<Lugar>();
         /**LLeno la lista con los elementos
          * que tenga en la base de datos*/

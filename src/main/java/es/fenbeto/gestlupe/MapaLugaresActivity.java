@@ -71,12 +71,12 @@ public class MapaLugaresActivity extends FragmentActivity
          * Textos
          */
 
-        textoCoordenadas = (TextView) findViewById(R.id.txtViewLocalizacionMapa);
+        textoCoordenadas = findViewById(R.id.txtViewLocalizacionMapa);
         /**
          * Botones
          */
-            botonMapaGoogleServices = (Button) findViewById(R.id.btnMapaGoogleServices);
-            botonHabilitarGPS = (Button) findViewById(R.id.btn_mapa_lugares_activity_habilitr_GPS);
+            botonMapaGoogleServices = findViewById(R.id.btnMapaGoogleServices);
+            botonHabilitarGPS = findViewById(R.id.btn_mapa_lugares_activity_habilitr_GPS);
             // Stays hidden until getLocalizacion finds the GPS provider disabled.
             botonHabilitarGPS.setVisibility(View.INVISIBLE);
             botonMapaGoogleServices.setOnClickListener(new View.OnClickListener() {

@@ -67,12 +67,12 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_mapa_lugares_activity_google_services);
-		textoCoordenadas = (TextView)findViewById(R.id.txtViewLocalizacionMapa);
-		textoDireccion = (TextView)findViewById(R.id.txtViewTextoDireccionMapa);
+		textoCoordenadas = findViewById(R.id.txtViewLocalizacionMapa);
+		textoDireccion = findViewById(R.id.txtViewTextoDireccionMapa);
 		PowerManager pw = (PowerManager)this.getSystemService(Context.POWER_SERVICE);
 		wakeLock = pw.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Mi lock");
 		textoCoordenadas.setText("Creando GoogleApiClient");
-		Button botonMapaGPSMovil = (Button) findViewById(R.id.btnMapaConGPSMovil);
+		Button botonMapaGPSMovil = findViewById(R.id.btnMapaConGPSMovil);
 
 		//Evento boton navegacion
 		botonMapaGPSMovil.setOnClickListener(new View.OnClickListener() {

@@ -45,12 +45,12 @@ public class MostrarLugarActivity extends AppCompatActivity implements View.OnCl
 		if (Build.VERSION.SDK_INT >= 11) {
 			getSupportActionBar().setLogo(R.drawable.flecha);
 		}
-		textViewNombreLugar = (TextView)findViewById(R.id.textViewNombreMostarLugar);
-		textViewDescripcionLugar = (TextView)findViewById(R.id.textViewDescripcionMostrarLugar);
-		textViewLatitudLugar = (TextView)findViewById(R.id.textViewLatitudMostrarLugar);
-		textViewLongitudLugar = (TextView)findViewById(R.id.textViewLongitudMostrarLugar);
-		imageViewfotoLugar = (ImageView)findViewById(R.id.imageViewMostrarLugar);
-		btnEditarLugar = (Button) findViewById(R.id.btnEditarMostrarLugar);
+		textViewNombreLugar = findViewById(R.id.textViewNombreMostarLugar);
+		textViewDescripcionLugar = findViewById(R.id.textViewDescripcionMostrarLugar);
+		textViewLatitudLugar = findViewById(R.id.textViewLatitudMostrarLugar);
+		textViewLongitudLugar = findViewById(R.id.textViewLongitudMostrarLugar);
+		imageViewfotoLugar = findViewById(R.id.imageViewMostrarLugar);
+		btnEditarLugar = findViewById(R.id.btnEditarMostrarLugar);
 		btnEditarLugar.setOnClickListener(this);
 		
 		Bundle bundle = this.getIntent().getExtras();
