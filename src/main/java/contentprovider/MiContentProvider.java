@@ -55,7 +55,7 @@ public class MiContentProvider extends ContentProvider {
         //obtenemos la BD
         lugaresDB=miSQLiteOpenHelper.getWritableDatabase();
         // Returning false tells the platform the provider failed to start.
-        return (lugaresDB == null) ? false : true;
+        return lugaresDB != null;
     }
 
     @Override

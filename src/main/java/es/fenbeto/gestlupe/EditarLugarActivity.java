@@ -390,7 +390,6 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
         try {
 
             if (cursor.moveToFirst()) {
-                boolean seguirIterando=false;
                 // If several rows match, the last one read is returned.
                 do {
                     lugar = new Lugar(cursor.getInt(0)); //le pasamos el valor al constructor
@@ -400,9 +399,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                     lugar.setLongitud(cursor.getDouble(4));
                     lugar.setFoto(cursor.getString(5)); //es el path de la foto
 
-                    seguirIterando=cursor.moveToNext();
-
-                } while (seguirIterando==true);
+                } while (cursor.moveToNext());
             }
         }catch(Exception e){
             // On error the method returns whatever was built so far, possibly null.

@@ -466,13 +466,10 @@ public class MapaLugaresActivity extends FragmentActivity
      * Mostrar marcadores de los lugares en bbdd
      */
     public void addMarcadores(){
-        ArrayList<Lugar> lugares = new ArrayList<Lugar>();
-        lugares = obtenerTodosLosLugares();
+        ArrayList<Lugar> lugares = obtenerTodosLosLugares();
         for (int i = 0; i < lugares.size(); i++){
             Lugar lugar = lugares.get(i);
-            int idLugar;
             String nombreLugar;
-            idLugar = lugar.getId();
             /**
              * Evito añadir marcadores con coordenadas 0
              */
@@ -516,8 +513,7 @@ public class MapaLugaresActivity extends FragmentActivity
      */
     public String obtenerIdDeSnippet(String cadena){
         int posicionPunto = cadena.indexOf(".");
-        String sSubCadena = cadena.substring(0, posicionPunto);
-        return sSubCadena;
+        return cadena.substring(0, posicionPunto);
     }
 
 

@@ -167,9 +167,9 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 
 		if(mCurrentLocation != null){
 			textoCoordenadas.setText(
-					String.valueOf("lat: "+mCurrentLocation.getLatitude()) +", "+
-							String.valueOf("long: "+mCurrentLocation.getLongitude()+"\n"+
-									"H.: "+mLastUpdateTime));
+					"lat: "+mCurrentLocation.getLatitude() +", "+
+							"long: "+mCurrentLocation.getLongitude()+"\n"+
+									"H.: "+mLastUpdateTime);
 		}
 
 	}
@@ -380,8 +380,7 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 		Lugar unLugar;
 		LatLng posicionMarcador;
 		MarkerOptions marcador;
-		ArrayList<Lugar> listaLugares = new ArrayList<Lugar>();
-		listaLugares = obtenerTodosLosLugares();
+		ArrayList<Lugar> listaLugares = obtenerTodosLosLugares();
 
 		for (int i = 0; i < listaLugares.size(); i++){
 			unLugar = listaLugares.get(i);
@@ -426,13 +425,8 @@ public class MapaLugaresGoogleServiceActivity extends FragmentActivity implement
 	 * indexOf returns -1 and substring throws.
 	 */
 	public String obtenerIdDeSnippet(String cadena){
-
-		String sSubCadena = null;
-				
 		int posicionPunto = cadena.indexOf(".");
-		sSubCadena = cadena.substring(0, posicionPunto);
-		
-		return sSubCadena;
+		return cadena.substring(0, posicionPunto);
 	}
 
 }

@@ -68,7 +68,7 @@ public class MostrarLugarActivity extends AppCompatActivity implements View.OnCl
 				"foto"};
 
 		// The id is appended to the path so the provider returns a single row.
-		final Uri uri = Uri.parse("content://es.fenbeto.gestlupe/lugares/" + String.valueOf(idLugar));
+		final Uri uri = Uri.parse("content://es.fenbeto.gestlupe/lugares/" + idLugar);
 		ContentResolver cResolver = getContentResolver();
 		final Cursor cursor = cResolver.query(uri, valores_recuperar, null, null, null);
 
