@@ -42,7 +42,7 @@ public class MostrarLugarActivity extends AppCompatActivity implements View.OnCl
 		Log.i("Mensaje: ", "Estamos en onCreate de MostarLugarActivty");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.layout_mostrar_lugar_acitvity);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getSupportActionBar().setLogo(R.drawable.flecha);
 		}
 		textViewNombreLugar = findViewById(R.id.textViewNombreMostarLugar);
