@@ -445,7 +445,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
             // With EXTRA_OUTPUT the camera writes the full image to that file. That is why
             // onActivityResult decodes from that path rather than from the result intent.
             Intent takePictureIntent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(craeNombreArchivoYSalvarRuta()));
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(creaNombreArchivoYSalvarRuta()));
 
             // Without a camera app nothing starts, and fotoPath keeps the photo it had.
             if (takePictureIntent.resolveActivity(getPackageManager())!=null){
@@ -457,7 +457,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
 
     }
 
-    private File craeNombreArchivoYSalvarRuta() throws IOException{
+    private File creaNombreArchivoYSalvarRuta() throws IOException{
         File archivo=null;
         // The name is img_yyyyMMdd_HHmmss.jpg, so two captures within the same second get the same
         // name.
