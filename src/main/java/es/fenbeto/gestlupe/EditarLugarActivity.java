@@ -193,17 +193,17 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                     @Override
                     public void onClick(DialogInterface dialog, int seleccion) {
                         //Dependiendo de cual seleccion el usuario
-                        if(opciones[seleccion]=="Tomar una foto"){
+                        if(opciones[seleccion].equals("Tomar una foto")){
                             // abrirCamara names the new file before the camera starts, and
                             // onActivityResult takes it as fotoPath once the photo is taken.
                             abrirCamara();
-                        }else if (opciones[seleccion]=="Elegir de galeria"){
+                        }else if (opciones[seleccion].equals("Elegir de galeria")){
                             //abrimos la galeria de imagenes mediante el intent
                             Intent intent=new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             intent.setType("image/*");
                             startActivityForResult(Intent.createChooser(intent, "Selecciona aplicacion de la imagen"),REQUEST_GALERIA);
                         }
-                        else if (opciones[seleccion]=="Cancelar"){
+                        else if (opciones[seleccion].equals("Cancelar")){
                             dialog.dismiss();
                         }
 
@@ -218,7 +218,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                 String nombreLugar=this.editTextNombre.getText().toString();
 
                 //El nombre no esta vacio
-                if(nombreLugar==(null)|| nombreLugar.equals("")){
+                if(nombreLugar==null || nombreLugar.equals("")){
                     Toast.makeText(this,"Debes de introducir un nombre para este lugar",Toast.LENGTH_LONG).show();
                 }else{
                     this.descripcionLugar=this.editTextDescripcion.getText().toString(); //si el usuario no rellena el campo retorna "" del campo, no seria nulo
@@ -301,7 +301,7 @@ public class EditarLugarActivity extends AppCompatActivity implements View.OnCli
                 this.descripcionLugar=this.editTextDescripcion.getText().toString();//vacio si el usuario lo deja vacio
 
                 //Validamos que el nombre no este vacio
-                if (nombreLugar==(null)| nombreLugar.equals("")){
+                if (nombreLugar==null || nombreLugar.equals("")){
                     Toast.makeText(this,R.string.nombre_vacio,Toast.LENGTH_LONG).show();
                 }else if(nombreLugar.length()>50){
                     //validaciones de tamaño basicamente
